@@ -387,9 +387,9 @@ public class Oportunidade extends javax.swing.JPanel
      */
     private void btLimparActionPerformed (ActionEvent evt)
     {
+        cbUf.setSelectedIndex(0);
         cbMunicipio.removeAllItems();
         cbRegional.removeAllItems();
-        cbUf.setSelectedIndex(0);
     }
 
     private JComboBox anoAvaliadoOportunidade;

@@ -5,7 +5,6 @@ import com.linuxense.javadbf.DBFReader;
 import com.linuxense.javadbf.DBFWriter;
 import com.org.bd.DBFUtil;
 import com.org.beans.Faltoso;
-import com.org.beans.dbf.HanseniaseDbfBean;
 import com.org.model.classes.Agravo;
 
 import java.io.IOException;
@@ -71,7 +70,7 @@ public class Hanseniase extends Agravo {
             try {
                 utilDbf.mapearPosicoes(reader);
             } catch (DBFException ex) {
-                Logger.getLogger(HanseniaseDbfBean.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Hanseniase.class.getName()).log(Level.SEVERE, null, ex);
             }
             String noMunicipio = null;
             String municipio = parametros.get("parMunicipio").toString(); //codigo do municipioi
@@ -131,11 +130,11 @@ public class Hanseniase extends Agravo {
                     i++;
                 }
             } catch (NumberFormatException ex) {
-                Logger.getLogger(HanseniaseDbfBean.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Hanseniase.class.getName()).log(Level.SEVERE, null, ex);
             } catch (ParseException ex) {
-                Logger.getLogger(HanseniaseDbfBean.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Hanseniase.class.getName()).log(Level.SEVERE, null, ex);
             } catch (DBFException ex) {
-                Logger.getLogger(HanseniaseDbfBean.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Hanseniase.class.getName()).log(Level.SEVERE, null, ex);
             }
         System.out.println("terminou");
         // The DBF path sorts by unit code after reading. The SQL paths get their order from ORDER
