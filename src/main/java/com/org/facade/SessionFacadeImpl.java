@@ -44,7 +44,7 @@ import net.sf.jasperreports.view.JasperViewer;
  */
 public class SessionFacadeImpl {
 
-    public static final String SELECIONE = "-- Selecione --";
+    private static final String SELECIONE = "-- Selecione --";
 
     private static String nomeDbf;
     private static File arquivoDbf;

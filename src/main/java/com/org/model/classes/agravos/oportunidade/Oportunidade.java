@@ -29,12 +29,12 @@ import org.apache.commons.beanutils.BeanComparator;
  */
 public class Oportunidade extends Agravo {
 
-    public static final int PRAZO = 60;
+    private static final int PRAZO = 60;
 
     /**
      * Código CID de cada agravo da lista do formulário, como os dados o guardam.
      */
-    public static final Map<String, String> CIDS = new LinkedHashMap<String, String>();
+    private static final Map<String, String> CIDS = new LinkedHashMap<String, String>();
 
     static {
         CIDS.put("HEPATITE VIRAL", "B19");
@@ -69,7 +69,7 @@ public class Oportunidade extends Agravo {
     /**
      * Os códigos CID do agravo escolhido; "TODOS" são todos os da lista.
      */
-    public static List<String> getCids(String nomeAgravo) {
+    private static List<String> getCids(String nomeAgravo) {
         if (nomeAgravo.equals("TODOS")) {
             return new ArrayList<String>(CIDS.values());
         }
@@ -85,7 +85,7 @@ public class Oportunidade extends Agravo {
         return cid;
     }
 
-    public String getSituacao(Date notificacao, Date encerramento, Date avaliacao) {
+    private String getSituacao(Date notificacao, Date encerramento, Date avaliacao) {
         if (encerramento != null) {
             return dataDiff(notificacao, encerramento) <= PRAZO ? "Encerrado oportunamente" : "Encerrado inoportunamente";
         }
