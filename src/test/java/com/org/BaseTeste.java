@@ -1,5 +1,7 @@
 package com.org;
 
+import static org.junit.Assert.fail;
+
 import com.linuxense.javadbf.DBFField;
 import com.linuxense.javadbf.DBFReader;
 import com.linuxense.javadbf.DBFWriter;
@@ -16,8 +18,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -57,9 +62,11 @@ public abstract class BaseTeste {
 
     @After
     public void fechaJanelas() {
-        for (Window janela : Window.getWindows()) {
-            janela.dispose();
-        }
+        naEdt(() -> {
+            for (Window janela : Window.getWindows()) {
+                janela.dispose();
+            }
+        });
     }
 
     protected void configura(boolean dbf, String tipo, String url) throws Exception {
@@ -77,36 +84,49 @@ public abstract class BaseTeste {
     }
 
     /**
-     * Roda a ação noutra thread e responde aos diálogos que ela abrir: guarda o texto de cada
-     * mensagem, e num seletor de arquivos escolhe o arquivo dado ou, sem ele, cancela.
+     * Roda a ação na thread de eventos, como o programa a roda, e responde aos diálogos que ela
+     * abrir: guarda o texto de cada mensagem, e num seletor de arquivos escolhe o arquivo dado ou,
+     * sem ele, cancela. Se a ação não termina em dois minutos, mostra as pilhas das threads e falha.
      */
     protected List<String> mensagens(Runnable acao, File escolha) throws Exception {
         List<String> vistas = new ArrayList<String>();
-        Thread thread = new Thread(acao);
+        Thread thread = new Thread(() -> naEdt(acao));
+        thread.setDaemon(true);
         thread.start();
+        long limite = System.currentTimeMillis() + 120000;
+        FutureTask<Object> resposta = null;
         while (thread.isAlive()) {
-            for (Window janela : Window.getWindows()) {
-                if (janela instanceof JDialog && janela.isShowing()) {
-                    JOptionPane painel = procura((JDialog) janela, JOptionPane.class);
-                    JFileChooser seletor = procura((JDialog) janela, JFileChooser.class);
-                    if (painel != null) {
-                        vistas.add(String.valueOf(painel.getMessage()));
-                        SwingUtilities.invokeAndWait(() -> janela.setVisible(false));
-                    } else if (seletor != null) {
-                        SwingUtilities.invokeAndWait(() -> {
-                            if (escolha == null) {
-                                seletor.cancelSelection();
-                            } else {
-                                seletor.setSelectedFile(escolha);
-                                seletor.approveSelection();
-                            }
-                        });
-                    }
+            if (System.currentTimeMillis() > limite) {
+                for (Map.Entry<Thread, StackTraceElement[]> pilha : Thread.getAllStackTraces().entrySet()) {
+                    System.err.println(pilha.getKey() + " " + Arrays.toString(pilha.getValue()));
                 }
+                fail("A ação não terminou em dois minutos");
+            }
+            if (resposta == null || resposta.isDone()) {
+                resposta = new FutureTask<Object>(() -> responde(vistas, escolha), null);
+                SwingUtilities.invokeLater(resposta);
             }
             Thread.sleep(50);
         }
         return vistas;
+    }
+
+    private static void responde(List<String> vistas, File escolha) {
+        for (Window janela : Window.getWindows()) {
+            if (janela instanceof JDialog && janela.isShowing()) {
+                JOptionPane painel = procura((JDialog) janela, JOptionPane.class);
+                JFileChooser seletor = procura((JDialog) janela, JFileChooser.class);
+                if (painel != null) {
+                    vistas.add(String.valueOf(painel.getMessage()));
+                    janela.setVisible(false);
+                } else if (seletor != null && escolha == null) {
+                    seletor.cancelSelection();
+                } else if (seletor != null) {
+                    seletor.setSelectedFile(escolha);
+                    seletor.approveSelection();
+                }
+            }
+        }
     }
 
     protected static <T> T procura(Container raiz, Class<T> tipo) {

@@ -76,11 +76,11 @@ public class OportunidadeTest extends BaseTeste {
     public void calcularPedeUfEData() throws Exception {
         novoPainel();
         JButton calcular = campo(painel, "btCalcular");
-        assertEquals(Arrays.asList("Selecione a UF de residência"), mensagens(() -> naEdt(calcular::doClick), null));
+        assertEquals(Arrays.asList("Selecione a UF de residência"), mensagens(calcular::doClick, null));
         escolhe("cbUf", "SP");
         JTextField data = campo(painel, "dtAvaliacaoOportunidade");
         naEdt(() -> data.setText(""));
-        assertEquals(Arrays.asList("Informe a data de avaliação"), mensagens(() -> naEdt(calcular::doClick), null));
+        assertEquals(Arrays.asList("Informe a data de avaliação"), mensagens(calcular::doClick, null));
     }
 
     /**
@@ -128,7 +128,7 @@ public class OportunidadeTest extends BaseTeste {
             exportarDbf.setSelected(exportar);
         });
         JButton calcular = campo(painel, "btCalcular");
-        List<String> vistas = mensagens(() -> naEdt(calcular::doClick), dbf);
+        List<String> vistas = mensagens(calcular::doClick, dbf);
         assertTrue(calcular.isEnabled());
         return vistas;
     }
