@@ -98,9 +98,3 @@ create table dbsinan.tb_investiga_exantematica (
     tp_bloqueio_vacinal integer,
     primary key (nu_notificacao, dt_notificacao, co_municipio_notificacao)
 );
-
--- A consulta de faltosos do estado compara um intervalo com um número: ele conta em dias.
-create function public.intervalo_maior_que_dias(interval, integer) returns boolean
-    language sql immutable as 'select $1 > make_interval(days => $2)';
-
-create operator public.> (leftarg = interval, rightarg = integer, function = public.intervalo_maior_que_dias);

@@ -82,7 +82,7 @@ public class Exantematica extends Agravo {
 					"where t1.co_cid = 'B09' and  (t2.dt_notificacao BETWEEN ?  AND ?) and t1.co_uf_residencia= ? and t1.co_municipio_residencia = ? " +
 					"and dt_investigacao is not null and dt_coleta_soro_1 is not null and dt_exantema is not null and tp_bloqueio_vacinal in (1,2,3,4) and tp_bloqueio_vacinal is not null " +
 					"and tp_bloqueio_vacinal <> 9 " +
-					" and cast(dt_investigacao as date)-cast(t2.dt_notificacao as date) <= 2");
+					" and cast(dt_investigacao as date)-cast(t2.dt_notificacao as date) <= 2 and cast(dt_investigacao as date)-cast(t2.dt_notificacao as date) >= 0");
 			setSqlDenominadorMunicipioEspecifico("select count(*)  denominador " +
 					"from tb_notificacao  t1  " +
 					"where t1.co_cid = 'B09' and  (dt_notificacao BETWEEN ?  AND ?) and t1.co_uf_residencia= ? and t1.co_municipio_residencia = ?");
@@ -91,7 +91,7 @@ public class Exantematica extends Agravo {
 					"inner join tb_investiga_exantematica t2 on (t1.nu_notificacao=t2.nu_notificacao and t1.dt_notificacao=t2.dt_notificacao and t1.co_municipio_notificacao=t2.co_municipio_notificacao) " +
 					"where t1.co_cid = 'B09' and  (t2.dt_notificacao BETWEEN ?  AND ?) and t1.co_uf_residencia= ? " +
 					"and dt_investigacao is not null and dt_coleta_soro_1 is not null and dt_exantema is not null and tp_bloqueio_vacinal in (1,2,3,4) and tp_bloqueio_vacinal is not null " +
-					"and tp_bloqueio_vacinal <> 9  and cast(dt_investigacao as date)-cast(t2.dt_notificacao as date) <= 2");
+					"and tp_bloqueio_vacinal <> 9  and cast(dt_investigacao as date)-cast(t2.dt_notificacao as date) <= 2 and cast(dt_investigacao as date)-cast(t2.dt_notificacao as date) >= 0");
 			setSqlDenominandorEstado("select count(*)  denominador " +
 					"from tb_notificacao  t1  " +
 					"where t1.co_cid = 'B09'  and (t1.dt_notificacao BETWEEN ?  AND ?) and t1.co_uf_residencia= ?");
@@ -101,7 +101,7 @@ public class Exantematica extends Agravo {
 					"inner join dbsinan.tb_investiga_exantematica t2 on (t1.nu_notificacao=t2.nu_notificacao and t1.dt_notificacao=t2.dt_notificacao and t1.co_municipio_notificacao=t2.co_municipio_notificacao) " +
 					"where t1.co_cid = 'B09' and  (t2.dt_notificacao BETWEEN ?  AND ?) and t1.co_uf_residencia= ? and t1.co_municipio_residencia = ? " +
 					"and dt_investigacao is not null and dt_coleta_soro_1 is not null and dt_exantema is not null and tp_bloqueio_vacinal in (1,2,3,4) and tp_bloqueio_vacinal is not null " +
-					"and tp_bloqueio_vacinal <> 9 and ((dt_investigacao-t2.dt_notificacao) <= 2)");
+					"and tp_bloqueio_vacinal <> 9 and ((dt_investigacao-t2.dt_notificacao) <= 2) and (dt_investigacao-t2.dt_notificacao) >= 0");
 			setSqlDenominadorMunicipioEspecifico("select count(*) as denominador " +
 					"from dbsinan.tb_notificacao as t1 " +
 					"where t1.co_cid = 'B09' and  (t1.dt_notificacao BETWEEN ?  AND ?) and t1.co_uf_residencia= ? and t1.co_municipio_residencia = ?");
@@ -110,7 +110,7 @@ public class Exantematica extends Agravo {
 					"inner join dbsinan.tb_investiga_exantematica t2 on (t1.nu_notificacao=t2.nu_notificacao and t1.dt_notificacao=t2.dt_notificacao and t1.co_municipio_notificacao=t2.co_municipio_notificacao) " +
 					"where t1.co_cid = 'B09' and  (t2.dt_notificacao BETWEEN ?  AND ?) and t1.co_uf_residencia= ? " +
 					"and dt_investigacao is not null and dt_coleta_soro_1 is not null and dt_exantema is not null and tp_bloqueio_vacinal in (1,2,3,4) and tp_bloqueio_vacinal is not null " +
-					"and tp_bloqueio_vacinal <> 9 and ((dt_investigacao-t2.dt_notificacao) <= 2)");
+					"and tp_bloqueio_vacinal <> 9 and ((dt_investigacao-t2.dt_notificacao) <= 2) and (dt_investigacao-t2.dt_notificacao) >= 0");
 			setSqlDenominandorEstado("select count(*) as denominador " +
 					"from dbsinan.tb_notificacao as t1 " +
 					"where t1.co_cid = 'B09' and  (t1.dt_notificacao BETWEEN ?  AND ?) and t1.co_uf_residencia= ?");

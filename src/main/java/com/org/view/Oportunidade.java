@@ -266,8 +266,8 @@ public class Oportunidade extends javax.swing.JPanel
 
     /**
      * Masks the date as it is typed, on key release. When the text reaches 2 or 5 characters a
-     * slash is appended, so "12" becomes "12/" and "12/03" becomes "12/03/". Any key release that
-     * leaves 2 or 5 characters, including a deletion, appends a slash.
+     * slash is appended, so "12" becomes "12/" and "12/03" becomes "12/03/". Backspace appends
+     * none, so an inserted slash can be erased.
      */
     private void dtAvaliacaoOportunidadeformataData2 (java.awt.event.KeyEvent evt)
     {
@@ -277,7 +277,7 @@ public class Oportunidade extends javax.swing.JPanel
 
         int tamanho = s.length();
 
-        if(tamanho == 2 || tamanho == 5)
+        if((tamanho == 2 || tamanho == 5) && evt.getKeyCode() != KeyEvent.VK_BACK_SPACE)
         {
             String retorno = dtAvaliacaoOportunidade.getText() + "/";
             dtAvaliacaoOportunidade.setText(retorno);

@@ -200,8 +200,7 @@ public class Hanseniase extends Agravo {
 
         while (rs2.next()) {
             f = new Faltoso();
-            // On this path the name is always written as "", even though the query selects it.
-            f.setNome("");
+            f.setNome(rs2.getString("nome"));
             // meses comes already computed by whichever query ran.
             f.setNuMesesSemInformacao(rs2.getString("meses"));
             f.setNumero(rs2.getString("notificacao"));
@@ -256,7 +255,7 @@ public class Hanseniase extends Agravo {
                 "inner join dbsinan.tb_notificacao t2 on (t1.nu_notificacao=t2.nu_notificacao and t1.dt_notificacao=t2.dt_notificacao  and t1.co_municipio_notificacao=t2.co_municipio_notificacao)  " + 
                 "  " + 
                 "where t1.co_uf_atual= ?  " + parametros.get("parCasosNovos") + " and (tp_alta is null or tp_alta = '') and " + 
-                "((now()-dt_ultimo_comparecimento) > 90)";
+                "((now()-dt_ultimo_comparecimento) > interval '90 days')";
         
         PreparedStatement stm2 = con.prepareStatement(sql1);
         stm2.setString(1, uf);

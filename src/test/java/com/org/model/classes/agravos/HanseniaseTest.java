@@ -80,7 +80,7 @@ public class HanseniaseTest extends BaseTeste {
         SessionFacadeImpl facade = facade("São Paulo", false);
         assertEquals(Arrays.asList(), mensagens(facade::execute, null));
         String comEsquemas = texto(facade.getImpressao());
-        assertTrue(comEsquemas, comEsquemas.contains("|2077485|UBS Central|0000002|P0000002||M|10/01/2025|05/01/2025|15/01/2025|"));
+        assertTrue(comEsquemas, comEsquemas.contains("|2077485|UBS Central|0000002|P0000002|Paciente 0000002|M|10/01/2025|05/01/2025|15/01/2025|"));
         assertTrue(comEsquemas, comEsquemas.indexOf("UBS Central") < comEsquemas.indexOf("|2077000|UBS Norte|0000001|"));
         assertFalse(comEsquemas, comEsquemas.contains("0000003") || comEsquemas.contains("0000004") || comEsquemas.contains("0000005"));
 
@@ -117,7 +117,7 @@ public class HanseniaseTest extends BaseTeste {
         assertEquals(Arrays.asList("NNOTIFI", "NPRONT", "DTNOTIF", "NMNOME", "CLASSOP", "DTDIAG", "DTINICIOT", "DTULTI",
                 "DTATUAL", "MESES"), linhas.get(0));
         String ultimo = new SimpleDateFormat("dd/MM/yyyy").format(diasAtras(400));
-        assertEquals(Arrays.asList("0000002", "P000000", "10/01/2025", "", "M", "05/01/2025", "15/01/2025", ultimo, "", "13"),
+        assertEquals(Arrays.asList("0000002", "P000000", "10/01/2025", "Paciente 0000002", "M", "05/01/2025", "15/01/2025", ultimo, "", "13"),
                 linhas.get(1));
         assertEquals(Arrays.asList("0000001", "6"), Arrays.asList(linhas.get(2).get(0), linhas.get(2).get(9)));
         assertEquals(3, linhas.size());
