@@ -72,13 +72,12 @@ public class Hanseniase extends Agravo {
             } catch (DBFException ex) {
                 Logger.getLogger(Hanseniase.class.getName()).log(Level.SEVERE, null, ex);
             }
-            String noMunicipio = null;
-            String municipio = parametros.get("parMunicipio").toString(); //codigo do municipioi
-            noMunicipio = parametros.get("parNomeMunicipio").toString();//nome do municipio
+            String municipio = parametros.get("parMunicipio").toString(); //codigo do municipio
+            String noMunicipio = parametros.get("parNomeMunicipio").toString();//nome do municipio
             SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");            
-            Date dtAtual = new Date(new java.util.Date().getTime());
+            Date dtAtual = new Date();
             try {
-                double TotalRegistros = Double.parseDouble(String.valueOf(reader.getRecordCount()));
+                int totalRegistros = reader.getRecordCount();
                 int i =1;
                 Object[] rowObjects;
                 while ((rowObjects = reader.nextRecord()) != null) {                    
@@ -125,7 +124,7 @@ public class Hanseniase extends Agravo {
                     // Progress is the record position over the total, times 100. For example,
                     // record 50 of 200 gives 25. An empty file never enters the loop, so this
                     // division never runs with a zero total.
-                    float percentual = (Float.parseFloat(String.valueOf(i)) / Float.parseFloat(String.valueOf(TotalRegistros))) * 100;
+                    float percentual = (float) i / totalRegistros * 100;
                     getBarraStatus().setValue((int) percentual);                                        
                     i++;
                 }
@@ -141,10 +140,8 @@ public class Hanseniase extends Agravo {
         // BY instead.
         Collections.sort(beans, new BeanComparator("unidade"));
         } else {
-        String noMunicipio = null;
-        
-        String municipio = parametros.get("parMunicipio").toString(); //codigo do municipioi
-        noMunicipio = parametros.get("parNomeMunicipio").toString();//nome do municipio
+        String municipio = parametros.get("parMunicipio").toString(); //codigo do municipio
+        String noMunicipio = parametros.get("parNomeMunicipio").toString();//nome do municipio
         // parCasosNovos is appended as raw SQL right after the placeholder. It must be empty or a
         // fragment that starts with its own connective, such as " and ...". meses is the whole
         // number of 30-day periods since the last attendance.
@@ -235,9 +232,8 @@ public class Hanseniase extends Agravo {
     @Override
     public List getListaEstadoEspecifico(Connection con, Map parametros) throws SQLException {
         List beans = new ArrayList();
-        String noUF = null;
         String uf = parametros.get("parUf").toString();
-        noUF = parametros.get("parSgUf").toString();
+        String noUF = parametros.get("parSgUf").toString();
 
         // Dates come back already formatted as DD/MM/YYYY text, so no SimpleDateFormat is needed
         // here. This query has no join to health units, so unit and notification date stay unset
