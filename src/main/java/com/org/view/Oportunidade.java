@@ -131,21 +131,21 @@ public class Oportunidade extends javax.swing.JPanel
     {
         panelOportunidade = new JPanel();
         dtAvaliacaoOportunidade = new JFormattedTextField();
-        jLabel23 = new JLabel();
+        lblDataAvaliacao = new JLabel();
         anoAvaliadoOportunidade = new JComboBox();
-        jLabel24 = new JLabel();
+        lblAnoAvaliado = new JLabel();
         cbGerarListagem = new JCheckBox();
         cbMunicipio = new JComboBox();
         cbRegional = new JComboBox();
         lblUF = new JLabel();
         cbUf = new JComboBox();
         chkExportarDbf = new JCheckBox();
-        jLabel3 = new JLabel();
-        jLabel4 = new JLabel();
+        lblRegional = new JLabel();
+        lblMunicipio = new JLabel();
         prbStatus = new JProgressBar();
         btCalcular = new JButton();
         btLimpar = new JButton();
-        jLabel9 = new JLabel();
+        lblAgravo = new JLabel();
         cbAgravo = new JComboBox();
 
         panelOportunidade.setPreferredSize(new Dimension(561, 99));
@@ -155,11 +155,11 @@ public class Oportunidade extends javax.swing.JPanel
             @Override
             public void keyReleased(KeyEvent evt)
             {
-                dtAvaliacaoOportunidadeformataData2(evt);
+                dtAvaliacaoOportunidadeFormataData(evt);
             }
         });
 
-        jLabel23.setText("Data Avaliação:");
+        lblDataAvaliacao.setText("Data Avaliação:");
 
         // This fixed year list is replaced by preencheAnos in the constructor.
         anoAvaliadoOportunidade.setModel(new DefaultComboBoxModel(new String[] { "2001", "2002", "2003", "2004", "2005", "2006", "2007", "2008" }));
@@ -172,7 +172,7 @@ public class Oportunidade extends javax.swing.JPanel
             }
         });
 
-        jLabel24.setText("Ano Avaliado:");
+        lblAnoAvaliado.setText("Ano Avaliado:");
 
         cbGerarListagem.setText("Gerar Listagem ");
         cbGerarListagem.addActionListener(new ActionListener() 
@@ -187,10 +187,10 @@ public class Oportunidade extends javax.swing.JPanel
         GroupLayout panelOportunidadeLayout = new GroupLayout(panelOportunidade);
         panelOportunidade.setLayout(panelOportunidadeLayout);
         panelOportunidadeLayout.setHorizontalGroup(
-            panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panelOportunidadeLayout.createSequentialGroup().addContainerGap().addGroup(panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panelOportunidadeLayout.createSequentialGroup().addComponent(dtAvaliacaoOportunidade, GroupLayout.PREFERRED_SIZE, 84, GroupLayout.PREFERRED_SIZE).addGap(54, 54, 54)).addGroup(panelOportunidadeLayout.createSequentialGroup().addComponent(jLabel23, GroupLayout.DEFAULT_SIZE, 132, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED))).addGroup(panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panelOportunidadeLayout.createSequentialGroup().addComponent(anoAvaliadoOportunidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(116, 116, 116).addComponent(cbGerarListagem)).addComponent(jLabel24, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)).addGap(14, 14, 14))
+            panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panelOportunidadeLayout.createSequentialGroup().addContainerGap().addGroup(panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panelOportunidadeLayout.createSequentialGroup().addComponent(dtAvaliacaoOportunidade, GroupLayout.PREFERRED_SIZE, 84, GroupLayout.PREFERRED_SIZE).addGap(54, 54, 54)).addGroup(panelOportunidadeLayout.createSequentialGroup().addComponent(lblDataAvaliacao, GroupLayout.DEFAULT_SIZE, 132, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED))).addGroup(panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panelOportunidadeLayout.createSequentialGroup().addComponent(anoAvaliadoOportunidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(116, 116, 116).addComponent(cbGerarListagem)).addComponent(lblAnoAvaliado, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)).addGap(14, 14, 14))
         );
         panelOportunidadeLayout.setVerticalGroup(
-            panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panelOportunidadeLayout.createSequentialGroup().addContainerGap().addGroup(panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLabel23).addComponent(jLabel24)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(dtAvaliacaoOportunidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(anoAvaliadoOportunidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(cbGerarListagem)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+            panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(panelOportunidadeLayout.createSequentialGroup().addContainerGap().addGroup(panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lblDataAvaliacao).addComponent(lblAnoAvaliado)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(panelOportunidadeLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(dtAvaliacaoOportunidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(anoAvaliadoOportunidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(cbGerarListagem)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         cbMunicipio.addActionListener(new ActionListener() 
@@ -211,7 +211,7 @@ public class Oportunidade extends javax.swing.JPanel
             }
         });
 
-        lblUF.setFont(new Font("Tahoma", 1, 11));
+        lblUF.setFont(new Font("Tahoma", Font.BOLD, 11));
         lblUF.setText("UF de Residência:");
 
         cbUf.addActionListener(new ActionListener() 
@@ -225,11 +225,11 @@ public class Oportunidade extends javax.swing.JPanel
 
         chkExportarDbf.setText("Salvar resultado em DBF");
 
-        jLabel3.setFont(new Font("Tahoma", 1, 11));
-        jLabel3.setText("Regional de Residência:");
+        lblRegional.setFont(new Font("Tahoma", Font.BOLD, 11));
+        lblRegional.setText("Regional de Residência:");
 
-        jLabel4.setFont(new Font("Tahoma", 1, 11));
-        jLabel4.setText("Município de Notificação Atual:");
+        lblMunicipio.setFont(new Font("Tahoma", Font.BOLD, 11));
+        lblMunicipio.setText("Município de Notificação Atual:");
 
         btCalcular.setLabel("Calcular");
         btCalcular.addActionListener(new ActionListener() 
@@ -251,16 +251,16 @@ public class Oportunidade extends javax.swing.JPanel
             }
         });
 
-        jLabel9.setFont(new Font("Tahoma", 1, 11));
-        jLabel9.setText("Agravo:");
+        lblAgravo.setFont(new Font("Tahoma", Font.BOLD, 11));
+        lblAgravo.setText("Agravo:");
 
         GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
         layout.setHorizontalGroup(
-            layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(lblUF).addComponent(jLabel3).addComponent(jLabel4).addComponent(jLabel9)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(cbMunicipio, 0, GroupLayout.DEFAULT_SIZE, 32767).addComponent(cbRegional, 0, GroupLayout.DEFAULT_SIZE, 32767).addComponent(cbUf, GroupLayout.PREFERRED_SIZE, 229, GroupLayout.PREFERRED_SIZE)).addComponent(chkExportarDbf).addComponent(cbAgravo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addGap(23, 23, 23).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(129, 129, 129).addComponent(btCalcular).addGap(26, 26, 26).addComponent(btLimpar)).addComponent(prbStatus, GroupLayout.DEFAULT_SIZE, 415, Short.MAX_VALUE))).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(panelOportunidade, GroupLayout.PREFERRED_SIZE, 428, GroupLayout.PREFERRED_SIZE))).addContainerGap())
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(lblUF).addComponent(lblRegional).addComponent(lblMunicipio).addComponent(lblAgravo)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(cbMunicipio, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(cbRegional, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(cbUf, GroupLayout.PREFERRED_SIZE, 229, GroupLayout.PREFERRED_SIZE)).addComponent(chkExportarDbf).addComponent(cbAgravo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addGap(23, 23, 23).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(129, 129, 129).addComponent(btCalcular).addGap(26, 26, 26).addComponent(btLimpar)).addComponent(prbStatus, GroupLayout.DEFAULT_SIZE, 415, Short.MAX_VALUE))).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(panelOportunidade, GroupLayout.PREFERRED_SIZE, 428, GroupLayout.PREFERRED_SIZE))).addContainerGap())
         );
         layout.setVerticalGroup(
-            layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lblUF).addComponent(cbUf, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(cbRegional, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(jLabel3)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLabel4).addComponent(cbMunicipio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(cbAgravo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(jLabel9)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(chkExportarDbf).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(panelOportunidade, GroupLayout.PREFERRED_SIZE, 62, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(prbStatus, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(39, 39, 39).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(btCalcular, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(btLimpar)).addContainerGap())
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lblUF).addComponent(cbUf, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(cbRegional, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(lblRegional)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lblMunicipio).addComponent(cbMunicipio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(cbAgravo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(lblAgravo)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(chkExportarDbf).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(panelOportunidade, GroupLayout.PREFERRED_SIZE, 62, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(prbStatus, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(39, 39, 39).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(btCalcular, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(btLimpar)).addContainerGap())
         );
     }
 
@@ -269,18 +269,15 @@ public class Oportunidade extends javax.swing.JPanel
      * slash is appended, so "12" becomes "12/" and "12/03" becomes "12/03/". Backspace appends
      * none, so an inserted slash can be erased.
      */
-    private void dtAvaliacaoOportunidadeformataData2 (java.awt.event.KeyEvent evt)
+    private void dtAvaliacaoOportunidadeFormataData (java.awt.event.KeyEvent evt)
     {
-        evt.getKeyChar();
-
         String s = dtAvaliacaoOportunidade.getText();
 
         int tamanho = s.length();
 
         if((tamanho == 2 || tamanho == 5) && evt.getKeyCode() != KeyEvent.VK_BACK_SPACE)
         {
-            String retorno = dtAvaliacaoOportunidade.getText() + "/";
-            dtAvaliacaoOportunidade.setText(retorno);
+            dtAvaliacaoOportunidade.setText(s + "/");
         }
 
         // Ten characters is the full "dd/MM/yyyy" length, so focus moves on to the Calcular
@@ -402,11 +399,11 @@ public class Oportunidade extends javax.swing.JPanel
     private JComboBox cbUf;
     private JCheckBox chkExportarDbf;
     private JFormattedTextField dtAvaliacaoOportunidade;
-    private JLabel jLabel23;
-    private JLabel jLabel24;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel9;
+    private JLabel lblDataAvaliacao;
+    private JLabel lblAnoAvaliado;
+    private JLabel lblRegional;
+    private JLabel lblMunicipio;
+    private JLabel lblAgravo;
     private JLabel lblUF;
     private JPanel panelOportunidade;
     private JProgressBar prbStatus;    
